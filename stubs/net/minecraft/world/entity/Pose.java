@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Pose.
+package net.minecraft.world.entity;
+
+public enum Pose { STANDING, FALL_FLYING, SLEEPING, SWIMMING, CROUCHING, DYING, SITTING }

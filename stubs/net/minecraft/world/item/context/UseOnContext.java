@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's UseOnContext: only what the mod calls; see shared/standin.md.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/** An item used on a block face. */
+public class UseOnContext {
+    private final Level level;
+    private final Player player;
+    private final InteractionHand hand;
+    private final ItemStack stack;
+    private final BlockPos pos;
+    private final Direction face;
+
+    public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockPos pos, Direction face) {
+        this.level = level;
+        this.player = player;
+        this.hand = hand;
+        this.stack = stack;
+        this.pos = pos;
+        this.face = face;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    /** The user, or null. */
+    public Player getPlayer() {
+        return player;
+    }
+
+    public InteractionHand getHand() {
+        return hand;
+    }
+
+    public ItemStack getItemInHand() {
+        return stack;
+    }
+
+    public BlockPos getClickedPos() {
+        return pos;
+    }
+
+    public Direction getClickedFace() {
+        return face;
+    }
+}
