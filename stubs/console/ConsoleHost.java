@@ -197,6 +197,8 @@ public final class ConsoleHost {
                 }
                 case "give" -> {
                     ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                    // Words after the count name the stack, as an anvil does.
+                    if (a.length > 3) stack.setCustomName(Component.literal(line.strip().split("\\s+", 4)[3]));
                     player.setItemInHand(InteractionHand.MAIN_HAND, stack);
                     System.out.println("holding " + stack);
                 }
@@ -269,6 +271,8 @@ public final class ConsoleHost {
                     player.hurtServer(level, level.damageSources().generic(), Float.parseFloat(a[1]));
                     System.out.println("health " + player.getHealth() + "/" + player.getMaxHealth());
                 }
+                case "skin" -> System.out.println("skin of #" + a[1] + ": " + mc.getEntityRenderDispatcher().getRenderer(entity(level, a[1])).getClass().getSimpleName()
+                        + " " + mc.getEntityRenderDispatcher().texture(entity(level, a[1])));
                 case "list" -> {
                     for (ServerLevel l : server.getAllLevels())
                         for (Entity e : l.getAllEntities()) System.out.println(describe(e));
