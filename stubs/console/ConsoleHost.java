@@ -283,15 +283,22 @@ public final class ConsoleHost {
                     System.out.println("pressed " + a[1] + "; screen " + screenName());
                 }
                 case "release" -> {
+                    settle();
                     mc.release(a[1]);
                     System.out.println("released " + a[1] + "; screen " + screenName());
                 }
-                case "click" -> System.out.println((mc.click(num(a[1]), num(a[2])) ? "clicked" : "click unused") + "; screen " + screenName());
+                case "move" -> { settle(); mc.move(num(a[1]), num(a[2])); System.out.println("mouse at " + a[1] + " " + a[2] + "; screen " + screenName()); }
+                case "click" -> {
+                    settle();
+                    System.out.println((mc.click(num(a[1]), num(a[2])) ? "clicked" : "click unused") + "; screen " + screenName());
+                }
                 case "screen" -> {
+                    settle();
                     System.out.println("screen " + screenName());
                     texts(mc.screenTexts());
                 }
                 case "hud" -> {
+                    settle();
                     System.out.println("hud" + (mc.gui.hud.isHidden() ? " (hidden)" : ""));
                     texts(mc.hudTexts());
                 }
@@ -303,6 +310,23 @@ public final class ConsoleHost {
             System.out.println("error: " + (e instanceof IndexOutOfBoundsException ? "missing arguments" : e.getMessage() == null ? e.toString() : e.getMessage()));
             if (!(e instanceof IllegalArgumentException || e instanceof IllegalStateException || e instanceof IndexOutOfBoundsException))
                 e.printStackTrace();
+        }
+    }
+
+    /**
+     * The screens and the HUD fade and slide in over real time (about 0.2 s), so a person looks, clicks
+     * or lets go a moment later, while the game keeps drawing frames; so does the console.
+     */
+    private void settle() {
+        long end = System.nanoTime() + 250_000_000L;
+        try {
+            while (System.nanoTime() < end) {
+                mc.hudTexts();
+                mc.screenTexts();
+                Thread.sleep(16);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

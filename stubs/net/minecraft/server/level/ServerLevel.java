@@ -165,10 +165,26 @@ public class ServerLevel extends Level {
         try (Writer w = Files.newBufferedWriter(f)) {
             new GsonBuilder().setPrettyPrinting().create().toJson(all, w);
         }
+        Files.writeString(f.resolveSibling(f.getFileName() + ".time"), gameTime + " " + dayTime);
+        StringBuilder blocks = new StringBuilder();
+        getSetBlocks().forEach((p, b) -> blocks.append(p.getX() + " " + p.getY() + " " + p.getZ() + " " + b.getBlock().id() + "\n"));
+        Files.writeString(f.resolveSibling(f.getFileName() + ".blocks"), blocks);
     }
     /** Reads the saved entities back; each goes through addFreshEntity. */
     public void load(Path worldDir) throws IOException {
         Path f = file(worldDir);
+        Path time = f.resolveSibling(f.getFileName() + ".time");
+        if (Files.exists(time)) {
+            String[] t = Files.readString(time).trim().split(" ");
+            gameTime = Long.parseLong(t[0]);
+            dayTime = Long.parseLong(t[1]);
+        }
+        Path blocks = f.resolveSibling(f.getFileName() + ".blocks");
+        if (Files.exists(blocks)) for (String line : Files.readAllLines(blocks)) {
+            String[] b = line.split(" ");
+            net.minecraft.world.level.block.Blocks.byId(b[3]).ifPresent(k -> setBlock(
+                    new BlockPos(Integer.parseInt(b[0]), Integer.parseInt(b[1]), Integer.parseInt(b[2])), k.defaultBlockState(), 3));
+        }
         if (!Files.exists(f)) return;
         JsonArray all;
         try (Reader r = Files.newBufferedReader(f)) {

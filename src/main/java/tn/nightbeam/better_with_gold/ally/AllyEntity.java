@@ -249,6 +249,8 @@ public class AllyEntity extends PathfinderMob {
 
     @Override
     public void remove(RemovalReason reason) {
+        // Unloading: note where it was last seen, so a recall forces the right chunk.
+        if (!reason.shouldDestroy() && !level().isClientSide() && !isRemoved()) Warbands.track(this);
         super.remove(reason);
         if (!level().isClientSide()) Warbands.untrack(this, reason.shouldDestroy());
     }

@@ -534,6 +534,7 @@ public final class Warbands {
                 ally.chronicle(Chronicle.Type.RENAMED, name, "", 0);
                 consume(player, stack);
                 ally.refreshNameplate();
+                track(ally);
                 return InteractionResult.CONSUME;
             }
         }
