@@ -76,7 +76,8 @@ class AllyEntityTest {
 
     private AllyEntity ally(String classId, double x, ServerPlayer owner) {
         AllyEntity a = Warbands.spawn(level, ClassCatalog.get(classId), 1, new Vec3(x, 64, 0.5), owner);
-        a.record().traits.clear(); // no FEARLESS to skew morale
+        a.record().traits.clear(); // no FEARLESS to skew morale, nor health from traits
+        a.applyStats(true);
         return a;
     }
 

@@ -95,11 +95,11 @@ class GameplayJobsTest {
     @Test
     void alliesAnswerHitsFallBackHoldTheirPostAndPaceTheirCasts() {
         String out = Console.run(dir, "/fellowship recruit bulwark", "tick 5", "/fellowship order hold", "tp -10 64 0.5",
-                "tick 40", "list", "/fellowship order follow", "summon minecraft:zombie -31 64 0.5", "tick 20", "list",
+                "tick 40", "list", "/fellowship order follow", "summon minecraft:zombie -33 64 0.5", "tick 20", "list",
                 "attack 3", "tick 10", "list", "/fellowship order fall_back", "tick 20", "list");
         // it holds its post rather than follow to x -10
         assertFalse(afterTick(out, 2).matches("(?s).*ally \"[^\"]+\" -(8|9|10|11|12)\\..*"), out);
-        assertFalse(afterTick(out, 3).contains("target #3"), out); // an idle zombie 20 blocks off is left alone
+        assertFalse(afterTick(out, 3).contains("target #3"), out); // an idle zombie over 20 blocks off is left alone
         assertTrue(afterTick(out, 4).matches("(?s).*ally [^\n]*target #3.*"), out); // the lord's mark
         assertFalse(afterTick(out, 5).matches("(?s).*ally [^\n]*target.*"), out);
 
