@@ -104,7 +104,7 @@ class GameplayJobsTest {
         assertFalse(afterTick(out, 5).matches("(?s).*ally [^\n]*target.*"), out);
 
         out = Console.run(dir.resolve("caster"), lines("/fellowship recruit arcanist", "summon minecraft:zombie 10 64 0.5",
-                "/fellowship sellsword ranger 1", times(9, "tick"), "list", "tick 38", "list", "tick", "list", "tick 300", "list"));
+                "/fellowship sellsword ranger 1", times(9, "tick"), "list", "tick 38", "list", "tick", "list", "tick 1500", "list"));
         // the first bolt, and the next 40 ticks on
         assertTrue(afterTick(out, 9).contains("health 15.0/20.0") && afterTick(out, 10).contains("health 15.0/20.0"), out);
         assertTrue(afterTick(out, 11).contains("health 10.0/20.0"), out);
