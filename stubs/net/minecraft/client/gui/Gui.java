@@ -28,11 +28,16 @@ public class Gui {
         return screen;
     }
 
-    /** Replaces the open screen; the new one is initialised at the GUI size. */
+    /**
+     * Replaces the open screen; the new one is initialised at the GUI size. Opening one from play
+     * frees the mouse with the pointer at the centre of the surface.
+     */
     public void setScreen(Screen screen) {
-        if (this.screen != null) this.screen.removed();
+        Screen old = this.screen;
+        if (old != null) old.removed();
         this.screen = screen;
         if (screen != null) screen.init(minecraft, 480, 270);
+        if (old == null && screen != null) minecraft.move(240, 135);
     }
 
     /** Called by RegisterGuiLayersEvent.registerAbove. */

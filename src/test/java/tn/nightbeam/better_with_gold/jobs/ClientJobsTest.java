@@ -70,13 +70,17 @@ class ClientJobsTest {
                 "look 2.5 65 0.5", "key wheel", "tick 40", "move 290 141", "screen", "release wheel",
                 "key wheel", "click 164 141", "move 240 135", "key wheel", "tick 40", "release wheel",
                 "look -20 65 -20", "key wheel", "click 290 141",
-                "/fellowship stow all", "key wheel", "click 187 98", "/fellowship");
+                "/fellowship stow all", "key wheel", "click 187 98", "/fellowship",
+                "tp 30 64 0", "key wheel", "release wheel", "tick 2", "list");
         String hover = dump(out, "screen ", 1);
         assertTrue(hover.contains("FOCUS") && hover.contains("Everyone attacks") && hover.contains(" Zombie\n"), out);
         assertTrue(out.contains("Warband: Focus Zombie"), out);
         assertTrue(out.contains("Formation: Wedge") && !out.contains("Formation: Shield"), out);
         assertTrue(out.contains("Look at an enemy to focus it."), out);
         assertTrue(out.contains("1 in the world, 0 at camp"), out);
+        // a tap leaves the pointer in the wheel's centre, which sends nothing (not Recall)
+        Matcher ally = Pattern.compile("ally \"[^\"]+\" (\\S+) ").matcher(out);
+        assertTrue(ally.find() && Double.parseDouble(ally.group(1)) < 20, out);
     }
 
     @Test
