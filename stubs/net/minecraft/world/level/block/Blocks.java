@@ -13,6 +13,8 @@ public final class Blocks {
     public static final Block STONE = add(new Block("minecraft:stone", true));
     public static final Block DIRT = add(new Block("minecraft:dirt", true));
     public static final Block GRASS_BLOCK = add(new Block("minecraft:grass_block", true));
+    public static final Block FARMLAND = add(new Block("minecraft:farmland", true));
+    public static final Block DIRT_PATH = add(new Block("minecraft:dirt_path", true));
     public static final Block WATER = add(new Block("minecraft:water", false));
     public static final Block BELL = add(new Block("minecraft:bell", false));
     public static final Block WHITE_BANNER = add(new BannerBlock("minecraft:white_banner"));

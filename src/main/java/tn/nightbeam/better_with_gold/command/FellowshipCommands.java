@@ -280,6 +280,7 @@ public final class FellowshipCommands {
                     () -> Component.literal(a.record().fullName() + " is waiting near the village bell."), true);
             return 1;
         }
+        id = id.toLowerCase(Locale.ROOT);
         if (!ClassCatalog.has(id)) {
             ctx.getSource().sendFailure(Component.literal("Unknown class " + id + "."));
             return 0;

@@ -2,6 +2,7 @@ package tn.nightbeam.better_with_gold.registry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -9,6 +10,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -22,12 +25,16 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import tn.nightbeam.better_with_gold.BetterWithGoldMod;
 import tn.nightbeam.better_with_gold.item.GreaterGoldenHammerItem;
+import tn.nightbeam.better_with_gold.item.ReinforcedGoldenHoeItem;
+import tn.nightbeam.better_with_gold.item.ReinforcedGoldenShovelItem;
 
 class ModItemsTest {
     private static final List<String> IDS = List.of("reinforced_golden_sword", "reinforced_golden_axe",
@@ -66,5 +73,21 @@ class ModItemsTest {
         lord.attack(target);
         // The fist's 1 damage, then 4 more from the fall.
         assertEquals(15.0F, target.getHealth());
+    }
+
+    @Test
+    void theHoeTillsGrassAndTheShovelFlattensIt(@TempDir Path world) {
+        ServerLevel level = new MinecraftServer(world).overworld();
+        BlockPos tilled = new BlockPos(0, 63, 0), flattened = new BlockPos(1, 63, 0);
+        level.setBlock(tilled, Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+        level.setBlock(flattened, Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+        Item hoe = new ReinforcedGoldenHoeItem(new Item.Properties().setId(ResourceKey.create(Registries.ITEM,
+                Identifier.fromNamespaceAndPath("better_with_gold", "reinforced_golden_hoe"))));
+        Item shovel = new ReinforcedGoldenShovelItem(new Item.Properties().setId(ResourceKey.create(Registries.ITEM,
+                Identifier.fromNamespaceAndPath("better_with_gold", "reinforced_golden_shovel"))));
+        hoe.useOn(new UseOnContext(level, null, InteractionHand.MAIN_HAND, new ItemStack(hoe), tilled, Direction.UP));
+        shovel.useOn(new UseOnContext(level, null, InteractionHand.MAIN_HAND, new ItemStack(shovel), flattened, Direction.UP));
+        assertTrue(level.getBlockState(tilled).is(Blocks.FARMLAND));
+        assertTrue(level.getBlockState(flattened).is(Blocks.DIRT_PATH));
     }
 }
