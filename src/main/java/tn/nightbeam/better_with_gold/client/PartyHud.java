@@ -61,7 +61,7 @@ public final class PartyHud {
     /** Banner-glyph eyebrow + the standing order/formation/banner line. */
     private static void header(Canvas c, float x, float y) {
         Icons.draw(c, Icons.GUARD_BANNER, x, y - 0.5f, 9f / 16f, 0, 1f);
-        c.text("WARBAND", x + 11, y + 1.5f, 0.6f, 0xFFE8B63E, true);
+        c.text("WARBAND", x + 11, y + 1.5f, 0.6f, Ui.GOLD, true);
         float ox = x + 11 + c.textWidth("WARBAND") * 0.6f + 5;
         Icons.draw(c, Icons.order(ClientFellowship.orderId()), ox, y, 8f / 16f, 0, 1f);
         String orderLine = ClientFellowship.order() + "  ·  " + ClientFellowship.formation()
@@ -93,13 +93,13 @@ public final class PartyHud {
         }
 
         float tx = x + portrait + 5, top = y + 2.4f, rx = x + W - 3;
-        c.text(m.name(), tx, top, 0.6f, Ui.fade(down ? 0xFFFF8A80 : (m.far() ? 0xFFBBBBBB : 0xFFEDE8DA), a), true);
+        c.text(m.name(), tx, top, 0.6f, Ui.fade(down ? 0xFFFF8A80 : (m.far() ? 0xFFBBBBBB : Ui.TEXT), a), true);
         // Level with a diamond pip behind it.
         String lvl = String.valueOf(m.level());
         float lvlW = c.textWidth(lvl) * 0.5f;
         Ui.diamond(c, rx - lvlW / 2f - 1, y + 4.7f, 3, 1.1f, Ui.fade(0xFF0C0C12, a));
         c.text(lvl, rx - lvlW - 1, y + 3.2f, 0.5f, Ui.fade(Ui.opaque(Canvas.mix(accent, 0xFFFFFF, 0.3f)), a), true);
-        if (m.far()) c.text("far", rx - lvlW - 16, y + 3.4f, 0.45f, Ui.fade(0xFF706C82, 1f), true);
+        if (m.far()) c.text("far", rx - lvlW - 16, y + 3.4f, 0.45f, Ui.fade(Ui.MUTED, 1f), true);
 
         // Vitals strip: health is a segmented meter with a shrinking trailing bar,
         // revive progress / downed countdown takes over the same rail.
@@ -108,11 +108,11 @@ public final class PartyHud {
         // to the target instead of easing up from empty.
         float[] state = BARS.computeIfAbsent(m.id(), k -> new float[]{ -1, -1 });
         if (down) {
-            Ui.bar(c, barX0, barY, barW, barH, m.revive() / 100f, 0, 0xFFE8B63E, 1, a);
+            Ui.bar(c, barX0, barY, barW, barH, m.revive() / 100f, 0, Ui.GOLD, 1, a);
             String left = m.downedSeconds() + "s";
             c.text(left, barX1 - c.textWidth(left) * 0.5f - 0.5f, barY - 6.6f + 0, 0.5f, Ui.fade(0xFFFF6B5A, a), true);
             c.text(m.revive() > 0 ? "REVIVING" : "DOWNED", tx + c.textWidth(m.name()) * 0.6f + 4, y + 3.2f, 0.45f,
-                Ui.fade(m.revive() > 0 ? 0xFFE8B63E : 0xFFFF6B5A, a), true);
+                Ui.fade(m.revive() > 0 ? Ui.GOLD : 0xFFFF6B5A, a), true);
             // Downed members hold both bars at 0, so after revival health eases up from empty
             // rather than snapping.
             state[0] = 0; state[1] = 0;
@@ -128,7 +128,7 @@ public final class PartyHud {
             // falls below the displayed bar. A drop from full to half lingers about 1.4 s.
             if (state[1] < state[0]) state[1] = state[0];
             else state[1] = Math.max(state[0], state[1] - dt * 0.35f);
-            int tint = target > 0.5f ? 0xFF56C86F : target > 0.25f ? 0xFFE0A93A : 0xFFE5534B;
+            int tint = target > 0.5f ? Ui.GREEN : target > 0.25f ? Ui.AMBER : Ui.RED;
             // One segment per 10 max health, rounded and clamped to 1..12. 20 max health gives 2
             // segments and 200 gives 12.
             int segs = (int) Math.max(1, Math.min(12, Math.round(m.maxHealth() / 10.0)));
@@ -136,7 +136,7 @@ public final class PartyHud {
             // Same 0.25 threshold at which the bar turns red.
             if (target <= 0.25f) { // critical: slow red breath over the whole frame
                 float p = Ui.pulse(0.9f);
-                c.rect(x, y, x + W, y + H, Ui.fade(0xFFE5534B, 0.35f + 0.4f * p));
+                c.rect(x, y, x + W, y + H, Ui.fade(Ui.RED, 0.35f + 0.4f * p));
             }
         }
     }

@@ -118,7 +118,7 @@ public final class RosterView {
 
         // Header: wordmark plus the two-register tab.
         Icons.draw(c, Icons.GUARD_BANNER, x0 + 8, y0 + 6, 11f / 16f, 0, open);
-        c.text("REMNANTS | FELLOWSHIP", x0 + 22, y0 + 8.5f, 0.8f, Ui.fade(0xFFE8B63E, open), true);
+        c.text("REMNANTS | FELLOWSHIP", x0 + 22, y0 + 8.5f, 0.8f, Ui.fade(Ui.GOLD, open), true);
         // Without roster data the cap comes from ClientFellowship. Once data is present, the
         // root's own cap is used, with 6 as the fallback.
         int cap = root == null ? ClientFellowship.cap() : Net.integer(root, "cap", 6);
@@ -134,7 +134,7 @@ public final class RosterView {
         // Only the tabs have been registered at this point. While waiting, a click can only switch
         // tabs or close the view.
         if (root == null) {
-            c.centered("Gathering the roster...", (x0 + x1) / 2f, (y0 + y1) / 2f, 0.9f, Ui.fade(0xFFA6A2B4, open), true);
+            c.centered("Gathering the roster...", (x0 + x1) / 2f, (y0 + y1) / 2f, 0.9f, Ui.fade(Ui.DIM, open), true);
             return;
         }
 
@@ -153,7 +153,7 @@ public final class RosterView {
             float yy = dy0 + 73;
             // The wrap width is in unscaled text units. At scale 0.8 a 200 px column wraps at 250.
             for (String line : c.wrap(empty, (int) ((x1 - dx0 - 30) / 0.8f))) {
-                c.centered(line, (dx0 + dx1) / 2, yy, 0.8f, Ui.fade(0xFFA6A2B4, open), true);
+                c.centered(line, (dx0 + dx1) / 2, yy, 0.8f, Ui.fade(Ui.DIM, open), true);
                 yy += 10;
             }
         } else {
@@ -185,10 +185,10 @@ public final class RosterView {
         c.fill(x - 0.5f, y - 0.5f, right + 0.5f, y + 13.5f, Ui.fade(0xFF050507, alpha));
         c.gradient(x, y, right, y + 13, Ui.fade(active ? 0xFF3A2C0E : hover ? 0xFF22202C : 0xFF16151E, alpha),
                 Ui.fade(active ? 0xFF1E1606 : 0xFF0E0D14, alpha));
-        c.rect(x, y, right, y + 13, Ui.fade(active ? 0xFFE8B63E : hover ? 0xAAE8B63E : 0x55C8A04A, alpha));
-        if (active) c.fill(x + 1, y + 12, right - 1, y + 13, Ui.fade(0xFFFFE89A, alpha));
+        c.rect(x, y, right, y + 13, Ui.fade(active ? Ui.GOLD : hover ? 0xAAE8B63E : 0x55C8A04A, alpha));
+        if (active) c.fill(x + 1, y + 12, right - 1, y + 13, Ui.fade(Ui.GOLD_HI, alpha));
         Icons.draw(c, icon, x + 4, y + 2.5f, 0.5f, 0, alpha * (active ? 1f : 0.6f));
-        c.text(label, x + 15, y + 3.6f, 0.62f, Ui.fade(active ? 0xFFFFE89A : hover ? 0xFFEDE8DA : 0xFFA6A2B4, alpha), true);
+        c.text(label, x + 15, y + 3.6f, 0.62f, Ui.fade(active ? Ui.GOLD_HI : hover ? Ui.TEXT : Ui.DIM, alpha), true);
         buttons.add(new Button(x, y, right, y + 13, action));
         return x;
     }
@@ -216,7 +216,7 @@ public final class RosterView {
         if (!entries.isEmpty()) {
             c.gradient(x0 + 1, highlightY, x1 - 1, highlightY + rowH - 1,
                     Ui.fade(0x55E8B63E, alpha), Ui.fade(0x18E8B63E, alpha));
-            c.fill(x0 + 1, highlightY, x0 + 2.5f, highlightY + rowH - 1, Ui.fade(0xFFFFE89A, alpha));
+            c.fill(x0 + 1, highlightY, x0 + 2.5f, highlightY + rowH - 1, Ui.fade(Ui.GOLD_HI, alpha));
         }
 
         for (int i = 0; i < entries.size(); i++) {
@@ -239,17 +239,17 @@ public final class RosterView {
 
             float nx = ex + 23;
             c.text(Net.string(e, "name", "?"), nx, ry + 4.5f, 0.72f,
-                    Ui.fade(sel ? 0xFFFFE89A : (remembrance ? 0xFFC8C4D0 : 0xFFEDE8DA), alpha), true);
+                    Ui.fade(sel ? Ui.GOLD_HI : (remembrance ? 0xFFC8C4D0 : Ui.TEXT), alpha), true);
             String sub = Net.string(e, "cls", "") + "  \u00B7  Lv " + Net.integer(e, "lv", 1);
-            c.text(sub, nx, ry + 13.5f, 0.55f, Ui.fade(0xFFA6A2B4, alpha), true);
+            c.text(sub, nx, ry + 13.5f, 0.55f, Ui.fade(Ui.DIM, alpha), true);
 
             // State chip on the right; downed reads as urgent, away as quiet.
             int stateColor = switch (state) {
                 case "downed" -> 0xFFFF5A50;
                 case "camp" -> 0xFF8AB4E0;
-                case "recovering" -> 0xFFE0A93A;
+                case "recovering" -> Ui.AMBER;
                 case "away", "fallen" -> 0xFF8A8698;
-                default -> 0xFF56C86F;
+                default -> Ui.GREEN;
             };
             String label = state.toUpperCase();
             float lw = c.textWidth(label) * 0.45f;
@@ -264,7 +264,7 @@ public final class RosterView {
                 float frac = state.equals("downed") ? 0 : (float) (hp / Math.max(1, mhp));
                 c.fill(nx, ry + 21, x1 - 5, ry + 22.5f, Ui.fade(0xFF1A1C24, alpha));
                 c.fill(nx, ry + 21, nx + (x1 - 5 - nx) * frac, ry + 22.5f,
-                        Ui.fade(frac > 0.5f ? 0xFF56C86F : frac > 0.25f ? 0xFFE0A93A : 0xFFE5534B, alpha));
+                        Ui.fade(frac > 0.5f ? Ui.GREEN : frac > 0.25f ? Ui.AMBER : Ui.RED, alpha));
             }
 
             final int index = i;
@@ -281,7 +281,7 @@ public final class RosterView {
             float thumb = Math.max(12, track * (y1 - y0) / content);
             float ty = y0 + 2 + (track - thumb) * (listScroll / maxScroll);
             c.fill(x1 - 2.5f, y0 + 2, x1 - 1.5f, y1 - 2, Ui.fade(0x33FFFFFF, alpha));
-            c.fill(x1 - 2.5f, ty, x1 - 1.5f, ty + thumb, Ui.fade(0xFFE8B63E, alpha));
+            c.fill(x1 - 2.5f, ty, x1 - 1.5f, ty + thumb, Ui.fade(Ui.GOLD, alpha));
         }
     }
 
@@ -302,12 +302,12 @@ public final class RosterView {
         String name = Net.string(e, "name", "?");
         c.text(name, nx, nameY, 1.25f, Ui.fade(Ui.opaque(Canvas.mix(color, 0xFFFFFF, 0.2f)), alpha), true);
         String epithet = Net.string(e, "epithet", "");
-        if (!epithet.isEmpty()) c.text(epithet, nx + c.textWidth(name) * 1.25f + 5, nameY + 3.2f, 0.75f, Ui.fade(0xFFE8B63E, alpha), true);
+        if (!epithet.isEmpty()) c.text(epithet, nx + c.textWidth(name) * 1.25f + 5, nameY + 3.2f, 0.75f, Ui.fade(Ui.GOLD, alpha), true);
         Icons.draw(c, Icons.role(role), nx, y0 + 13, 0.5f, color, alpha);
         String cls = Net.string(e, "cls", "") + "  \u00B7  " + Net.string(e, "role", "") + "  \u00B7  ";
-        c.text(cls, nx + 10, y0 + 14.4f, 0.62f, Ui.fade(0xFFA6A2B4, alpha), true);
+        c.text(cls, nx + 10, y0 + 14.4f, 0.62f, Ui.fade(Ui.DIM, alpha), true);
         String title = Net.string(e, "title", "");
-        if (!title.isEmpty()) c.text(title, nx + 10 + c.textWidth(cls) * 0.62f, y0 + 14.4f, 0.62f, Ui.fade(0xFFE8B63E, alpha), true);
+        if (!title.isEmpty()) c.text(title, nx + 10 + c.textWidth(cls) * 0.62f, y0 + 14.4f, 0.62f, Ui.fade(Ui.GOLD, alpha), true);
         c.text("\u201C" + Net.string(e, "headline", "") + "\u201D", nx, y0 + 23.5f, 0.6f, Ui.fade(0xFFD8C690, alpha), true);
 
         // Vitals.
@@ -318,13 +318,13 @@ public final class RosterView {
         double hp = e.get("hp").getAsDouble(), mhp = Math.max(1, e.get("mhp").getAsDouble());
         float by = y0 + 33;
         statBar(c, Icons.HEART, "Health", String.format("%.0f / %.0f", hp, mhp), nx, by, bw,
-                (float) (hp / mhp), 0xFF56C86F,
+                (float) (hp / mhp), Ui.GREEN,
                 (int) Math.max(1, Math.min(16, Math.round(mhp / 10))), alpha);
         int xp = Net.integer(e, "xp", 0), xpNext = Math.max(1, Net.integer(e, "xpNext", 1));
         statBar(c, Icons.XP, "Level " + Net.integer(e, "lv", 1), xp + " / " + xpNext + " xp", nx, by + 13, bw,
-                (float) xp / xpNext, 0xFF5B8DEF, 1, alpha);
+                (float) xp / xpNext, Ui.BLUE, 1, alpha);
         int morale = Net.integer(e, "morale", 0);
-        int moraleColor = morale >= 80 ? 0xFFE8B63E : morale > 25 ? 0xFFD49A3A : 0xFFE5534B;
+        int moraleColor = morale >= 80 ? Ui.GOLD : morale > 25 ? 0xFFD49A3A : Ui.RED;
         statBar(c, Icons.FLAME, "Morale", morale + "  " + Net.string(e, "moraleState", ""), nx, by + 26, bw,
                 morale / 100f, moraleColor, 4, alpha);
 
@@ -345,12 +345,12 @@ public final class RosterView {
             boolean hover = in(mx, my, tx0, ty, tx1, ty + 21);
             c.fill(tx0, ty, tx1, ty + 21, Ui.fade(hover ? 0xFF262434 : 0xFF14131C, alpha));
             c.rect(tx0, ty, tx1, ty + 21, Ui.fade(hover ? 0xAAE8B63E : 0x40C8A04A, alpha));
-            Icons.draw(c, (Icons.Icon) tiles[i][0], tx0 + 3, ty + 3, 0.5f, 0xFFE8B63E, alpha);
+            Icons.draw(c, (Icons.Icon) tiles[i][0], tx0 + 3, ty + 3, 0.5f, Ui.GOLD, alpha);
             String v = String.valueOf(tiles[i][1]);
             // Right-align the count inside the tile, 3 px from its edge.
-            c.text(v, tx1 - 3 - c.textWidth(v) * 0.75f, ty + 3.2f, 0.75f, Ui.fade(0xFFEDE8DA, alpha), true);
-            c.centered((String) tiles[i][2], (tx0 + tx1) / 2, ty + 13.5f, 0.45f, Ui.fade(0xFFA6A2B4, alpha), true);
-            if (hover) tip = new Tip((String) tiles[i][2], (String) tiles[i][3], 0xFFE8B63E);
+            c.text(v, tx1 - 3 - c.textWidth(v) * 0.75f, ty + 3.2f, 0.75f, Ui.fade(Ui.TEXT, alpha), true);
+            c.centered((String) tiles[i][2], (tx0 + tx1) / 2, ty + 13.5f, 0.45f, Ui.fade(Ui.DIM, alpha), true);
+            if (hover) tip = new Tip((String) tiles[i][2], (String) tiles[i][3], Ui.GOLD);
         }
 
         // Traits and the ability: small chips, with the real description on hover.
@@ -446,7 +446,7 @@ public final class RosterView {
             };
             if (!caption.isEmpty()) {
                 Icons.draw(c, Icons.CAMP, fx - 6, y1 - 30, 0.75f, 0, alpha);
-                c.centered(caption, fx, y1 - 18, 0.5f, Ui.fade(0xFFA6A2B4, alpha), true);
+                c.centered(caption, fx, y1 - 18, 0.5f, Ui.fade(Ui.DIM, alpha), true);
             }
         }
         c.rect(x0, y0, x1, y1, Ui.fade(Ui.opaque(color), alpha));
@@ -458,8 +458,8 @@ public final class RosterView {
         float bx = fx - bw / 2, by = y1 - 6;
         c.fill(bx - 0.5f, by - 0.5f, bx + bw + 0.5f, by + 11.5f, Ui.fade(0xFF050507, alpha));
         c.gradient(bx, by, bx + bw, by + 11, Ui.fade(0xFF4A3812, alpha), Ui.fade(0xFF221806, alpha));
-        c.rect(bx, by, bx + bw, by + 11, Ui.fade(0xFFE8B63E, alpha));
-        c.centered(lv, fx, by + 2.4f, 0.7f, Ui.fade(0xFFFFE89A, alpha), true);
+        c.rect(bx, by, bx + bw, by + 11, Ui.fade(Ui.GOLD, alpha));
+        c.centered(lv, fx, by + 2.4f, 0.7f, Ui.fade(Ui.GOLD_HI, alpha), true);
 
         if (state.equals("downed")) {
             float p = Ui.pulse(0.8f);
@@ -471,14 +471,14 @@ public final class RosterView {
     private static void statBar(Canvas c, Icons.Icon icon, String label, String value, float x, float y,
             float w, float frac, int color, int segments, float alpha) {
         Icons.draw(c, icon, x, y - 0.5f, 7f / 16f, 0, alpha);
-        c.text(label, x + 9, y, 0.55f, Ui.fade(0xFFA6A2B4, alpha), true);
-        c.text(value, x + w - c.textWidth(value) * 0.55f, y, 0.55f, Ui.fade(0xFFEDE8DA, alpha), true);
+        c.text(label, x + 9, y, 0.55f, Ui.fade(Ui.DIM, alpha), true);
+        c.text(value, x + w - c.textWidth(value) * 0.55f, y, 0.55f, Ui.fade(Ui.TEXT, alpha), true);
         Ui.bar(c, x, y + 6.5f, w, 4f, frac, 0, color, segments, alpha);
     }
 
     /** The chronicle: a ledger with each entry's day set in gold, wrapped so nothing is cut. */
     private void chronicle(Canvas c, JsonArray lines, float x0, float y0, float x1, float y1, float alpha) {
-        c.text("CHRONICLE", x0, y0, 0.6f, Ui.fade(0xFFE8B63E, alpha), true);
+        c.text("CHRONICLE", x0, y0, 0.6f, Ui.fade(Ui.GOLD, alpha), true);
         Ui.rule(c, x0 + c.textWidth("CHRONICLE") * 0.6f + 6, x1, y0 + 2.5f, alpha * 0.8f);
         float top = y0 + 8, bot = y1;
         Ui.inset(c, x0, top, x1, bot, 0x30C8A04A, alpha);
@@ -517,10 +517,10 @@ public final class RosterView {
             // the scissor.
             if (y > top - lineH && y < bot) {
                 if (row[0] != null) {
-                    Ui.diamond(c, lineX, y + 2.6f, 1, 1.2f, Ui.fade(0xFFE8B63E, alpha));
+                    Ui.diamond(c, lineX, y + 2.6f, 1, 1.2f, Ui.fade(Ui.GOLD, alpha));
                     if (!row[0].isEmpty()) {
                         String stamp = "Day " + row[0];
-                        c.text(stamp, textX, y, scale, Ui.fade(0xFFE8B63E, alpha), true);
+                        c.text(stamp, textX, y, scale, Ui.fade(Ui.GOLD, alpha), true);
                         // The entry text starts after the stamp plus two spaces, measured at the
                         // same scale.
                         c.text(row[1], textX + c.textWidth(stamp + "  ") * scale, y, scale, Ui.fade(0xFFDDD6C4, alpha), true);
@@ -551,7 +551,7 @@ public final class RosterView {
         float nx = x0 + pw + 8;
         c.text(Net.string(e, "name", "?"), nx, y0 + 1, 1.25f,
                 Ui.fade(Ui.opaque(Canvas.mix(color, 0xFFFFFF, 0.3f)), alpha), true);
-        c.text(Net.string(e, "cls", "") + "  \u00B7  Level " + Net.integer(e, "lv", 1), nx, y0 + 15, 0.62f, Ui.fade(0xFFA6A2B4, alpha), true);
+        c.text(Net.string(e, "cls", "") + "  \u00B7  Level " + Net.integer(e, "lv", 1), nx, y0 + 15, 0.62f, Ui.fade(Ui.DIM, alpha), true);
         c.text("Fell on day " + Net.integer(e, "day", 0) + " to " + Net.string(e, "cause", "an enemy") + ".", nx, y0 + 25, 0.62f, Ui.fade(0xFFFF9A8E, alpha), true);
         c.text("\u201C" + Net.string(e, "headline", "") + "\u201D", nx, y0 + 35, 0.6f, Ui.fade(0xFFD8C690, alpha), true);
         c.text("Remembered.", nx, y0 + 50, 0.6f, Ui.fade(0xFF706D82, alpha), true);
@@ -575,13 +575,13 @@ public final class RosterView {
             String p = "PERMADEATH";
             float pw = c.textWidth(p) * 0.55f + 8;
             c.fill(right - pw, y - 0.5f, right, y + 9, Ui.fade(0xFF3A1010, alpha));
-            c.rect(right - pw, y - 0.5f, right, y + 9, Ui.fade(0xFFE5534B, alpha));
+            c.rect(right - pw, y - 0.5f, right, y + 9, Ui.fade(Ui.RED, alpha));
             c.text(p, right - pw + 4, y + 1.8f, 0.55f, Ui.fade(0xFFFF8A80, alpha), true);
             right -= pw + 6;
         }
         if (regalia > 0) {
             String r = "Gilded Regalia " + regalia + "/4";
-            c.text(r, right - c.textWidth(r) * 0.55f, y + 1.8f, 0.55f, Ui.fade(0xFFE8B63E, alpha), true);
+            c.text(r, right - c.textWidth(r) * 0.55f, y + 1.8f, 0.55f, Ui.fade(Ui.GOLD, alpha), true);
         }
     }
 

@@ -77,7 +77,7 @@ public final class Ui {
         // Dark outer rim, then gold border, then faint inner hairline; each is one unit further
         // in.
         c.rect(x0 - 1, y0 - 1, x1 + 1, y1 + 1, fade(0xFF050507, alpha));
-        c.rect(x0, y0, x1, y1, fade(0xFFA8782A, alpha));
+        c.rect(x0, y0, x1, y1, fade(GOLD_LO, alpha));
         c.rect(x0 + 2, y0 + 2, x1 - 2, y1 - 2, fade(0x55C8A04A, alpha));
         c.fill(x0 + 3, y0 + 3, x1 - 3, y0 + 3.5F, fade(0x22FFFFFF, alpha));
         corner(c, x0, y0, +1, +1, alpha);
@@ -219,7 +219,7 @@ public final class Ui {
         c.raise();
         c.fill(x + 2, y + 2, x + w + 2, y + h + 2, 0x80000000);
         c.gradient(x, y, x + w, y + h, 0xF41A1E30, 0xF40C0D16);
-        c.rect(x, y, x + w, y + h, 0xFFA8782A);
+        c.rect(x, y, x + w, y + h, GOLD_LO);
         c.text(title, x + 6, y + 4, 0.7F, titleColor, true);
         float ly = y + 13;
         for (String line : lines) {
