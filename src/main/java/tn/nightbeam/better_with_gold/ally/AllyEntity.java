@@ -176,8 +176,8 @@ public class AllyEntity extends PathfinderMob {
     }
 
     /** Adds one dated entry to the chronicle. */
-    public void chronicle(Chronicle.Type type, String a, String b, int n) {
-        Chronicle.add(record.chronicle, new Chronicle.Entry(Compat.day(level()), type, a, b, n));
+    public void chronicle(Chronicle.Type type, String subject, String detail, int count) {
+        Chronicle.add(record.chronicle, new Chronicle.Entry(Compat.day(level()), type, subject, detail, count));
     }
 
     public BlockPos holdPos() {

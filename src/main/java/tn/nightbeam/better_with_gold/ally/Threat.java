@@ -48,16 +48,16 @@ public final class Threat {
     private static final class Engagement {
         final ThreatTable table = new ThreatTable();
         final ServerLevel level;
-        final UUID mob;
+        final UUID mobId;
         ThreatLabelEntity label;
         /**
          * An empty string never equals a built label, so the next update always sets the name.
          */
         String text = "";
 
-        Engagement(ServerLevel level, UUID mob) {
+        Engagement(ServerLevel level, UUID mobId) {
             this.level = level;
-            this.mob = mob;
+            this.mobId = mobId;
         }
     }
 
@@ -196,7 +196,7 @@ public final class Threat {
             Engagement e = it.next();
             // A mob that is unloaded or gone from this level is not found, and its engagement is
             // dropped.
-            Entity entity = e.level.getEntity(e.mob);
+            Entity entity = e.level.getEntity(e.mobId);
             if (!(entity instanceof Mob mob) || !mob.isAlive()) {
                 drop(it, e);
                 continue;
@@ -212,7 +212,7 @@ public final class Threat {
                 boolean gone = !(who instanceof LivingEntity living)
                         || !living.isAlive()
                         || living.distanceToSqr(mob) > 48 * 48
-                        || (living instanceof AllyEntity ac && ac.isDowned())
+                        || (living instanceof AllyEntity ally && ally.isDowned())
                         || (living instanceof Player p
                                 && (p.isCreative() || p.isSpectator()));
                 if (gone) e.table.remove(entry.getKey());

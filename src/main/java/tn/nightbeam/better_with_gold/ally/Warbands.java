@@ -1217,7 +1217,7 @@ public final class Warbands {
                     Compat.message(owner, Component.literal("Your Warbanner was taken down. The band follows you.").withStyle(ChatFormatting.YELLOW), true);
                 }
             } else if (owner.tickCount % 40 < 20) {
-                level.sendParticles(Compat.dust(0xF2C94C, 1.0f), pos.getX() + 0.5, pos.getY() + 2.2, pos.getZ() + 0.5, 3, 0.15, 0.4, 0.15, 0.0);
+                level.sendParticles(Compat.dust(Fx.GOLD, 1.0f), pos.getX() + 0.5, pos.getY() + 2.2, pos.getZ() + 0.5, 3, 0.15, 0.4, 0.15, 0.0);
             }
         }
         // Runaways are brought back unless they guard ground.
@@ -1279,9 +1279,9 @@ public final class Warbands {
         List<AllyEntity> band = new ArrayList<>(liveAllies(owner.getUUID()));
         // Sorted by role rank, then UUID, so the same band always gives the same text and the
         // change check holds.
-        band.sort((a1, b) -> a1.role().rank() != b.role().rank()
-                ? Integer.compare(a1.role().rank(), b.role().rank())
-                : a1.getUUID().compareTo(b.getUUID()));
+        band.sort((a, b) -> a.role().rank() != b.role().rank()
+                ? Integer.compare(a.role().rank(), b.role().rank())
+                : a.getUUID().compareTo(b.getUUID()));
         for (AllyEntity a : band) {
             JsonObject o = new JsonObject();
             o.addProperty("id", a.getId());

@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.goal.Goal;
 
 import tn.nightbeam.better_with_gold.ally.AllyEntity;
+import tn.nightbeam.better_with_gold.ally.Fx;
 import tn.nightbeam.better_with_gold.ally.Warbands;
 import tn.nightbeam.better_with_gold.compat.Compat;
 import tn.nightbeam.better_with_gold.core.FellowshipConfig;
@@ -76,7 +77,7 @@ public class AllyReviveGoal extends Goal {
         // reach. Each tick adds 1/(seconds × 20). For example, 5 seconds gives 0.01 per tick, so
         // 1.0 accumulates in 100 ticks.
         if (ally.tickCount % 6 == 0 && ally.level() instanceof ServerLevel sl) {
-            sl.sendParticles(Compat.dust(0xF2C94C, 0.9F), patient.getX(), patient.getY() + 0.4, patient.getZ(), 3, 0.3, 0.2, 0.3, 0);
+            sl.sendParticles(Compat.dust(Fx.GOLD, 0.9F), patient.getX(), patient.getY() + 0.4, patient.getZ(), 3, 0.3, 0.2, 0.3, 0);
             sl.sendParticles(ParticleTypes.HAPPY_VILLAGER, patient.getX(), patient.getY() + 0.3, patient.getZ(), 1, 0.3, 0.1, 0.3, 0);
             Compat.swing(ally, InteractionHand.MAIN_HAND);
         }

@@ -116,12 +116,12 @@ public class AllyTargetGoal extends Goal {
                 new AABB(centre, centre).inflate(radius))) {
             // Only Enemy mobs are considered. Passive mobs and players are never picked here.
             if (!(mob instanceof Enemy) || !valid(mob)) continue;
-            LivingEntity threat = Compat.currentTarget(mob);
+            LivingEntity mobTarget = Compat.currentTarget(mob);
             // This matches a mob aimed at the owner or at any ally with the same owner, this one
             // included. A null ownerId never matches.
-            boolean marksUs = threat != null
-                && (ally.isOwnedBy(threat)
-                    || (threat instanceof AllyEntity a && a.ownerId() != null
+            boolean marksUs = mobTarget != null
+                && (ally.isOwnedBy(mobTarget)
+                    || (mobTarget instanceof AllyEntity a && a.ownerId() != null
                         && a.ownerId().equals(ally.ownerId())));
             if (!charge && !marksUs) continue;
             double d = mob.distanceToSqr(ally);
