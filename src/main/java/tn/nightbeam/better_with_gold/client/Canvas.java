@@ -21,9 +21,9 @@ public interface Canvas {
 	/** Draw a texture rotated about its centre. {@code cx,cy} is the centre, {@code w,h} the unrotated footprint, {@code degrees} the rotation. */
 	void textureRotated(String name, float cx, float cy, float w, float h, float degrees, int argb);
 
-	/** The live-entity portrait: a miniature of {@code entity} (by id, resolved from the local world) turning to follow the pointer position.
+	/** The live-entity portrait: a miniature of {@code entityId} (by id, resolved from the local world) turning to follow the pointer position.
 	 * Backends without 3D entity rendering draw nothing and return false. */
-	default boolean entity(int entity, int x0, int y0, int x1, int y1, float mouseX, float mouseY) {
+	default boolean entity(int entityId, int x0, int y0, int x1, int y1, float mouseX, float mouseY) {
 		return false;
 	}
 

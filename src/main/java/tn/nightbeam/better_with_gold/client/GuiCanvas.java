@@ -145,29 +145,29 @@ public final class GuiCanvas implements Canvas {
 		float pitch = (float) Math.atan((cy - my) / 40.0F);
 		Quaternionf orientation = new Quaternionf().rotateZ((float) Math.PI);
 		// 0.017453292 converts degrees to radians.
-		Quaternionf head = new Quaternionf().rotateX(pitch * 20.0F * 0.017453292F);
-		orientation.mul(head);
+		Quaternionf cameraRotation = new Quaternionf().rotateX(pitch * 20.0F * 0.017453292F);
+		orientation.mul(cameraRotation);
 		EntityRenderer<? super LivingEntity, ?> renderer = mc.getEntityRenderDispatcher().getRenderer(living);
 		EntityRenderState state = renderer.createRenderState(living, 1.0F);
 		// Shadow, outline and name tag are cleared so the portrait shows only the model.
 		state.shadowPieces.clear();
 		state.outlineColor = 0;
 		state.nameTag = null;
-		if (state instanceof LivingEntityRenderState living2) {
-			living2.bodyRot = 180.0F + yAngle * 20.0F;
-			living2.yRot = yAngle * 20.0F;
-			living2.xRot = living2.pose == Pose.FALL_FLYING ? 0.0F : -pitch * 20.0F;
+		if (state instanceof LivingEntityRenderState livingState) {
+			livingState.bodyRot = 180.0F + yAngle * 20.0F;
+			livingState.yRot = yAngle * 20.0F;
+			livingState.xRot = livingState.pose == Pose.FALL_FLYING ? 0.0F : -pitch * 20.0F;
 			// The box is divided by the entity's scale and the scale reset to 1, so the portrait
 			// size does not depend on the entity's scale.
-			living2.boundingBoxWidth /= living2.scale;
-			living2.boundingBoxHeight /= living2.scale;
-			living2.scale = 1.0F;
+			livingState.boundingBoxWidth /= livingState.scale;
+			livingState.boundingBoxHeight /= livingState.scale;
+			livingState.scale = 1.0F;
 		}
 		// The render scale is the box height over 2.15, at least 8: an 86 px tall box gives 40.
 		int scale = Math.max(8, (int) ((y1 - y0) / 2.15F));
 		// Lifts the model by half its box height plus 1/16 of a block.
 		Vector3f offset = new Vector3f(0.0F, state.boundingBoxHeight / 2.0F + 0.0625F, 0.0F);
-		g.entity(state, scale, offset, orientation, head, x0, y0, x1, y1);
+		g.entity(state, scale, offset, orientation, cameraRotation, x0, y0, x1, y1);
 		return true;
 	}
 

@@ -110,7 +110,7 @@ public final class PartyHud {
         if (down) {
             Ui.bar(c, barX0, barY, barW, barH, m.revive() / 100f, 0, Ui.GOLD, 1, a);
             String left = m.downedSeconds() + "s";
-            c.text(left, barX1 - c.textWidth(left) * 0.5f - 0.5f, barY - 6.6f + 0, 0.5f, Ui.fade(0xFFFF6B5A, a), true);
+            c.text(left, barX1 - c.textWidth(left) * 0.5f - 0.5f, barY - 6.6f, 0.5f, Ui.fade(0xFFFF6B5A, a), true);
             c.text(m.revive() > 0 ? "REVIVING" : "DOWNED", tx + c.textWidth(m.name()) * 0.6f + 4, y + 3.2f, 0.45f,
                 Ui.fade(m.revive() > 0 ? Ui.GOLD : 0xFFFF6B5A, a), true);
             // Downed members hold both bars at 0, so after revival health eases up from empty

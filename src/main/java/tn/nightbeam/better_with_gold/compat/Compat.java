@@ -235,7 +235,7 @@ public final class Compat {
         try {
             ValueInput in = ValueInput.of(JsonParser.parseString(saved).getAsJsonObject());
             Entity entity = EntityType.byString(in.getStringOr("id", ""))
-                    .map(t -> (Entity) t.create(level)).orElse(null);
+                    .map(t -> t.create(level)).orElse(null);
             if (entity != null) entity.load(in);
             return entity;
         } catch (RuntimeException e) {

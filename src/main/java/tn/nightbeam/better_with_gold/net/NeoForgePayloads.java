@@ -4,7 +4,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -21,10 +20,9 @@ public final class NeoForgePayloads {
 		// it when the JSON format changes.
 		event.registrar("1")
 				.playToServer(ToServer.TYPE, ToServer.CODEC, (ToServer payload, IPayloadContext context) -> context.enqueueWork(() -> {
-					Player sender = context.player();
 					// Only a payload from a ServerPlayer reaches Fellowship. Any other sender is
 					// ignored.
-					if (sender instanceof ServerPlayer sp)
+					if (context.player() instanceof ServerPlayer sp)
 						Fellowship.handle(sp, payload.json());
 				}))
 				.playToClient(ToClient.TYPE, ToClient.CODEC, (ToClient payload, IPayloadContext context) -> context.enqueueWork(() -> ClientFellowship.handle(payload.json())));
